@@ -20,7 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * DAO for one entity type, fixed at construction. The session factory arrives only through the
  * private Spring-autowired setter.
  */
-public class GenericDao<T, ID extends Serializable> {
+public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID> {
 
 	private final Class<T> entityClass;
 	protected SessionFactory sessionFactory;
