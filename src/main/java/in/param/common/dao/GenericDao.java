@@ -55,8 +55,7 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 
 	public T merge(T entity) throws ApplicationException {
 		try {
-			getSession().merge(entity);
-			return entity;
+			return (T) getSession().merge(entity);
 		} catch (PersistenceException pe) {
 			throw new ApplicationException("Persistance Exception", pe);
 		}

@@ -50,6 +50,13 @@ public class GenericDaoTest {
 	}
 
 	@Test
+	public void mergeReturnsThePersistentEntity() throws Exception {
+		Person merged = dao.merge(new Person("Dora"));
+		flushAndClear();
+		assertEquals("Dora", dao.findById(merged.id).name);
+	}
+
+	@Test
 	public void updateStoresADetachedEntitysState() throws Exception {
 		Long id = save("Alice").id;
 		flushAndClear();
