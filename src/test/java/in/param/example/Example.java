@@ -3,6 +3,7 @@ package in.param.example;
 import in.param.common.dao.GenericDao;
 import in.param.common.dao.IGenericDao;
 
+import java.util.List;
 import java.util.Properties;
 
 import org.hibernate.SessionFactory;
@@ -52,8 +53,9 @@ public class Example {
 			for (String name : new String[] { "Carol", "Alice", "Bob" }) {
 				dao.save(new Person(name));
 			}
-			System.out.println("findAll: " + dao.findAll());
-			Long id = dao.findAll().get(0).id;
+			List<Person> all = dao.findAll();
+			System.out.println("findAll: " + all);
+			Long id = all.get(0).id;
 			System.out.println("findById(" + id + "): " + dao.findById(id));
 			System.out.println("findOneByProperty(name, Bob): " + dao.findOneByProperty("name", "Bob"));
 			System.out.println("findListByProperty(name, Alice): " + dao.findListByProperty("name", "Alice"));
