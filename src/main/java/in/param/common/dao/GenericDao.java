@@ -189,9 +189,10 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 
 		} catch (HibernateException he) {
 			he.printStackTrace();
+			throw new ApplicationException("Persistance Exception", he);
 		}
 
-		// an empty or failed lookup yields null rather than an empty list
+		// an empty lookup yields null rather than an empty list
 		return (result != null && result.size() != 0) ? result : null;
 	}
 

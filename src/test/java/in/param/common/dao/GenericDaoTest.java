@@ -142,10 +142,9 @@ public class GenericDaoTest {
 	}
 
 	@Test
-	public void findListByPropertyGivesNullForNoMatchOrAFailedQuery() throws Exception {
+	public void findListByPropertyGivesNullForNoMatch() throws Exception {
 		save("Alice");
 		assertNull(dao.findListByProperty("name", "Zed"));
-		assertNull(dao.findListByProperty("nosuch", "x"));
 	}
 
 	@Test
@@ -161,5 +160,6 @@ public class GenericDaoTest {
 		assertEquals("Persistance Exception",
 				assertThrows(ApplicationException.class, () -> dao.update(new Person("Alice"))).getMessage());
 		assertThrows(ApplicationException.class, () -> dao.findOneByProperty("nosuch", "x"));
+		assertThrows(ApplicationException.class, () -> dao.findListByProperty("nosuch", "x"));
 	}
 }
