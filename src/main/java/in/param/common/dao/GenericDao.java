@@ -117,10 +117,9 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 
 	}
 
-	public List<Object> findAll(String hql) throws ApplicationException {
+	public List<Object> findAll(String queryName) throws ApplicationException {
 		try {
-			// hql names a mapped named query; it is not query text.
-			return (List<Object>) getSession().getNamedQuery(hql).list();
+			return (List<Object>) getSession().getNamedQuery(queryName).list();
 		} catch (NoResultException e) {
 			return Collections.emptyList();
 		} catch (PersistenceException pe) {
@@ -196,10 +195,10 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 		return (result != null && result.size() != 0) ? result : null;
 	}
 
-	public List<Object> findAllWithLimit(String hql, int limit)
+	public List<Object> findAllWithLimit(String queryName, int limit)
 			throws ApplicationException {
 		try {
-			return getSession().getNamedQuery(hql).setMaxResults(limit)
+			return getSession().getNamedQuery(queryName).setMaxResults(limit)
 					.list();
 		} catch (NoResultException e) {
 			return Collections.emptyList();

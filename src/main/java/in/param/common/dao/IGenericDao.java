@@ -30,7 +30,7 @@ public interface IGenericDao<T, ID extends Serializable> {
 	public List<T> findAll() throws ApplicationException;
 
 	@SuppressWarnings("unchecked")
-	public List<Object> findAll(String hql) throws ApplicationException;
+	public List<Object> findAll(String queryName) throws ApplicationException;
 
 	public T findOneByProperty(String property, String value)
 			throws ApplicationException;
@@ -39,7 +39,7 @@ public interface IGenericDao<T, ID extends Serializable> {
 			throws ApplicationException;
 
 	@SuppressWarnings("unchecked")
-	public List<Object> findAllWithLimit(String hql, int limit)
+	public List<Object> findAllWithLimit(String queryName, int limit)
 			throws ApplicationException;
 
 }
