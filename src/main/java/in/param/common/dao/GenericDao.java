@@ -95,7 +95,7 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 	public T findById(ID id) throws ApplicationException {
 		try {
 			// get returns null when no row has this id.
-			return (T) getSession().get(entityClass, id);
+			return getSession().get(entityClass, id);
 		} catch (NoResultException e) {
 			return null;
 		} catch (PersistenceException pe) {
@@ -119,7 +119,7 @@ public class GenericDao<T, ID extends Serializable> implements IGenericDao<T, ID
 
 	public List<Object> findAll(String queryName) throws ApplicationException {
 		try {
-			return (List<Object>) getSession().getNamedQuery(queryName).list();
+			return getSession().getNamedQuery(queryName).list();
 		} catch (NoResultException e) {
 			return Collections.emptyList();
 		} catch (PersistenceException pe) {
